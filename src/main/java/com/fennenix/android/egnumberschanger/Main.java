@@ -230,6 +230,7 @@ public class Main extends Activity {
 				});	
 				backup.start();    		
     	}else{
+				cursor.close();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("Cannot backup. No contacts found!")
 					.setCancelable(false)
@@ -296,6 +297,8 @@ public class Main extends Activity {
 				});	
 				restore.start();    		
     	}else{
+			db.close();
+			cursor.close();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Cannot restore. No previous backups found!")
 				.setCancelable(false)
@@ -362,6 +365,7 @@ public class Main extends Activity {
 				});	
 				convert.start();    		
     	}else{
+			cursor.close();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Cannot proceed with the conversion. No contacts found!")
 				.setCancelable(false)
