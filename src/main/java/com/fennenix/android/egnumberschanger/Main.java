@@ -28,8 +28,8 @@ public class Main extends Activity {
     Message msg = new Message();
     int ProgressLimit = 0;
     int Current = 0;
-    private com.google.android.gms.ads.AdView mAdView;
-	private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private AdView mAdView;
+	private InterstitialAd mInterstitialAd;
 
     Handler progressHandler = new Handler()
     {
@@ -59,7 +59,7 @@ public class Main extends Activity {
 		// Ads start loading as soon as the screen opens; the interstitial is only shown later,
 		// from onBackPressed, if it finished loading by then.
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-	    mAdView = (AdView) findViewById(R.id.adView);
+	    mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .build();
 		mAdView.loadAd(adRequest);
