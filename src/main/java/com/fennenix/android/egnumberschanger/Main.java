@@ -381,8 +381,7 @@ public class Main extends Activity {
 
     // Rewrites old Egyptian mobile prefixes (local, 00 and + forms) to the new format
     public String ConvertPhoneString(String PhoneNumber){
-    	String NewPhoneNumber = "";
-    	NewPhoneNumber = PhoneNumber;    	
+    	String NewPhoneNumber = PhoneNumber;
    	
     	// Separators are removed before the prefix and length checks; otherwise "012 123 4567"
     	// would never reach the length of 10.
